@@ -101,7 +101,7 @@ public class AdManager {
 	 * Each call builds a new container window and requests one banner into it; the banner shows
 	 * itself once ready.
 	 */
-	private void loadBannerAd(final String adId, final IAdListener listener) {
+	public void loadBannerAd(final String adId, final IAdListener listener) {
 		final Activity activity = UnityPlayer.currentActivity;
         
         activity.runOnUiThread(() -> {
