@@ -1,8 +1,11 @@
 // Stand-in for the NGA ad SDK, not served by any registry. The ad service is not rebuilt: an ad
-// request is answered at once with a controller of its kind, which shows a plain placeholder.
+// request is answered with a controller of its kind, which shows a plain placeholder. As from the
+// network, the answer comes later, posted to the main thread.
 package cn.sirius.nga;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.sirius.nga.properties.NGAProperties;
 
@@ -30,13 +33,13 @@ public class NGASDK {
         }
     }
 
-    /** Before init: onErrorAd. Else onRequestAd, then onReadyAd with the ad's controller. */
+    /** Before init: onErrorAd. Else onRequestAd, then, posted, onReadyAd with the ad's controller. */
     public void loadAd(NGAProperties<?> properties) {
         if (!initialised) {
             properties.getListener().onErrorAd(-1, "NGASDK is not initialised");
             return;
         }
         properties.getListener().onRequestAd();
-        properties.getListener().onReadyAd(properties.createController());
+        new Handler(Looper.getMainLooper()).post(() -> properties.getListener().onReadyAd(properties.createController()));
     }
 }
