@@ -33,6 +33,10 @@ public class UCGameSdk {
         this.receiver = receiver;
     }
 
+    public void unregisterSDKEventReceiver(SDKEventReceiver receiver) {
+        if (this.receiver == receiver) this.receiver = null;
+    }
+
     /** Event 1 when "gameParams" holds a game id above 0, else event 2 with the reason. */
     public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
         if (activity == null) throw new AliLackActivityException();
@@ -75,6 +79,7 @@ public class UCGameSdk {
 
     /** Calls every method of the receiver marked with this event id, with arg when it takes one. */
     public void sendEvent(int event, Object arg) {
+        if (receiver == null) return;
         for (Method method : receiver.getClass().getDeclaredMethods()) {
             Subscribe subscribe = method.getAnnotation(Subscribe.class);
             if (subscribe == null || subscribe.event() != event) continue;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
@@ -67,6 +68,15 @@ public class MainActivity extends UnityPlayerActivity {
 
         // Runs whatever the permission state; permissions are checked at each ad load instead.
         AdManager.getInstance().init(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The SDK and AdManager outlive this activity: drop its receiver and its banner window.
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
+        View banner = AdManager.getInstance().mBannerView;
+        if (banner != null && banner.getParent() != null) getWindowManager().removeViewImmediate(banner);
+        super.onDestroy();
     }
 
     private void ucSdkInit() {
