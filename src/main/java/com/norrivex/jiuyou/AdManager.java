@@ -82,7 +82,7 @@ public class AdManager {
 	public void init(final Activity activity) {
 		NGASDK ngasdk = NGASDKFactory.getNGASDK();
 		Map<String, Object> params = new HashMap<>();
-		params.put("appId", "YOUR_APP_ID");
+		params.put("appId", Constant.APP_ID);
 
 		ngasdk.init(activity, params, new NGASDK.InitCallback() {
 			@Override

@@ -55,7 +55,7 @@ public class MainActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
 
         //6.0以上系统动态申请权限
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // The result arrives later in onRequestPermissionsResult; until then ad loads report
             // error -2.
             checkAndRequestPermission();
@@ -142,7 +142,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     protected List<String> getNecessaryPermissions() {
         // Above API 28, READ_PHONE_STATE is not requested.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return Arrays.asList(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION
