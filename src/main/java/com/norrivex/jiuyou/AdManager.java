@@ -114,7 +114,7 @@ public class AdManager {
 			}
 
 			// 创建Banner广告监听类NGABannerListener,用于监听广告行为。
-			NGABannerListener mNGABannerListener = new NGABannerListener() {
+			NGABannerListener bannerListener = new NGABannerListener() {
 				@Override
 				public void onRequestAd() {
 					Log.i(TAG, "onRequestAd");
@@ -168,19 +168,19 @@ public class AdManager {
 			//设置一下背景颜色
 			mBannerView.setBackgroundColor(activity.getResources().getColor(android.R.color.darker_gray));
 			//然后将该View添加到WindowManager中，需要设置WindowManager.LayoutParams,
-			WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
+			WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
 			//设置其大小
-			mWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-			mWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			//gravity设置为下居中
-			mWindowParams.gravity = Gravity.CENTER | Gravity.BOTTOM;
+			windowParams.gravity = Gravity.CENTER | Gravity.BOTTOM;
 			//设置 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-			mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+			windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			//添加到WindowManager
 			mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 			// The window wraps its content at bottom centre and is not focusable, so key input
 			// stays with the Unity activity.
-			mWindowManager.addView(mBannerView, mWindowParams);
+			mWindowManager.addView(mBannerView, windowParams);
 
 			// 创建Banner广告配置类NGABannerProperties
 			// 参数一:activity上下文
@@ -189,7 +189,7 @@ public class AdManager {
 			// 参数四:adContainer,广告被添加的父容器布局时使用
 			NGABannerProperties banner = new NGABannerProperties(activity, Constant.APP_ID, adId, mBannerView);
 			// 设置监听
-			banner.setListener(mNGABannerListener);
+			banner.setListener(bannerListener);
 			// 请求广告
 			NGASDKFactory.getNGASDK().loadAd(banner);
 			
@@ -235,7 +235,7 @@ public class AdManager {
 			}
 
 			// 创建插屏广告监听类NGAInsertListener,用于监听广告行为。
-			NGAInsertListener mNGAInsertListener = new NGAInsertListener() {
+			NGAInsertListener insertListener = new NGAInsertListener() {
 				@Override
 				public void onShowAd() {
 					Log.i(TAG, "onShowAd");
@@ -278,11 +278,11 @@ public class AdManager {
 			// 参数二:appId,由平台产生的APPLICATION_ID
 			// 参数三:posId,由平台产生的POS_ID
 			// 参数四:adContainer,广告被添加的父容器布局时使用
-			NGAInsertProperties banner = new NGAInsertProperties(UnityPlayer.currentActivity, Constant.APP_ID, adId, null);
+			NGAInsertProperties insert = new NGAInsertProperties(UnityPlayer.currentActivity, Constant.APP_ID, adId, null);
 			// 设置监听
-			banner.setListener(mNGAInsertListener);
+			insert.setListener(insertListener);
 			// 请求广告
-			NGASDKFactory.getNGASDK().loadAd(banner);
+			NGASDKFactory.getNGASDK().loadAd(insert);
 		}); 
 	}
 
@@ -315,7 +315,7 @@ public class AdManager {
 			}
 
 			// 创建激励视频广告监听配置类NGAVideoListener,用于监听广告行为。
-			NGAVideoListener mNGAVideoListener = new NGAVideoListener() {
+			NGAVideoListener videoListener = new NGAVideoListener() {
 				
 				@Override
 				public void onShowAd() {
@@ -364,11 +364,11 @@ public class AdManager {
 			// 参数一:activity上下文
 			// 参数二:appId,由平台产生的APPLICATION_ID
 			// 参数三:posId,由平台产生的POS_ID
-			NGAVideoProperties banner = new NGAVideoProperties(UnityPlayer.currentActivity, Constant.APP_ID, adId);
+			NGAVideoProperties video = new NGAVideoProperties(UnityPlayer.currentActivity, Constant.APP_ID, adId);
 			// 设置监听
-			banner.setListener(mNGAVideoListener);
+			video.setListener(videoListener);
 			// 请求广告
-			NGASDKFactory.getNGASDK().loadAd(banner);
+			NGASDKFactory.getNGASDK().loadAd(video);
 		});
 	}
 
