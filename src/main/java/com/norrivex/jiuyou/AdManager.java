@@ -146,8 +146,7 @@ public class AdManager {
 				}
 	
 				@Override
-				public void onErrorAd(int errorCode, String message
-				) {
+				public void onErrorAd(int errorCode, String message) {
 					Log.i(TAG, "onErrorAd errorCode:" + errorCode + ", message:" + message);
 					listener.onErrorAd(errorCode, message);
 				}
