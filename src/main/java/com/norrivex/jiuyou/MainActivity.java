@@ -312,9 +312,9 @@ public class MainActivity extends UnityPlayerActivity {
      * The only channel to Unity: the argument is passed as the message payload to the method set
      * in setParams.
      */
-    private void SendMessage(String method) {
-        log(method);
-        UnityPlayer.UnitySendMessage(objName,methodName,method);
+    private void SendMessage(String message) {
+        log(message);
+        UnityPlayer.UnitySendMessage(objName,methodName,message);
     }
 
     /**
